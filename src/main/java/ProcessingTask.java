@@ -124,6 +124,7 @@ public class ProcessingTask extends AbstractTask {
                 if (signTmp instanceof Boolean) {
                     sign = "" + (Boolean) signTmp;
                 }
+                sign = sign.toLowerCase();
                 if (!source.equals(target)) {
                     Short effect = 0;
                     if (sign.contains(settings.positive.trim().toLowerCase())) {
