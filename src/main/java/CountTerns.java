@@ -28,7 +28,7 @@ public class CountTerns {
         stopped = true;
     }
 
-    public Number getInd() {
+    public int getInd() {
         return ind;
     }
 

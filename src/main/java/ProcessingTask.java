@@ -99,7 +99,6 @@ public class ProcessingTask extends AbstractTask {
             CyNetworkView networkView = manager.getCurrentNetworkView();
             CyNetwork network = networkView.getModel();
             List<CyEdge> edges = network.getEdgeList();
-            network.getNodeList();
             CyTable table = network.getDefaultEdgeTable();
             CyTable tableNodes = network.getDefaultNodeTable();
             tm.setTitle("Analyzing...");
@@ -116,13 +115,13 @@ public class ProcessingTask extends AbstractTask {
                     sign = (String) signTmp;
                 }
                 if (signTmp instanceof Double) {
-                    sign = "" + (Double) signTmp;
+                    sign = "" + signTmp;
                 }
                 if (signTmp instanceof Integer) {
-                    sign = "" + (Integer) signTmp;
+                    sign = "" + signTmp;
                 }
                 if (signTmp instanceof Boolean) {
-                    sign = "" + (Boolean) signTmp;
+                    sign = "" + signTmp;
                 }
                 sign = sign.toLowerCase();
                 if (!source.equals(target)) {
@@ -136,9 +135,7 @@ public class ProcessingTask extends AbstractTask {
                     // an edge of opposite sign to an existing one replaces it with an unsigned edge
                     if (grafo.findEdge(source, target) != null) {
                         MyLink existing = grafo.findEdge(source, target);
-                        Integer knownSign = -existing.getSign();
-                        Short negativeKnownSign = knownSign.shortValue();
-                        if (effect.compareTo(negativeKnownSign) == 0) {
+                        if (effect == -existing.getSign()) {
                             grafo.removeEdge(existing);
                             effect = 0;
                         }
@@ -179,7 +176,7 @@ public class ProcessingTask extends AbstractTask {
             jTabbedPane1.add("Linear Triplets", chartPanel2);
             tm.setTitle("Calculating profiles");
             tm.setProgress(0.95);
-            ChartPanel chartPanel5 = createChartSingleProfile(rows, networkName, "Triplets Profile (" + (long) Math.round(ct.getInd().floatValue() + 1.0F) + ")");
+            ChartPanel chartPanel5 = createChartSingleProfile(rows, networkName, "Triplets Profile (" + (ct.getInd() + 1) + ")");
             jTabbedPane1.add("Triplets Profile ", chartPanel5);
             tableModel.addRow(("z-scores\t" + zscores).split("\t"));
             tableModel.addRow(("SPi\t" + sps).split("\t"));
@@ -261,7 +258,6 @@ public class ProcessingTask extends AbstractTask {
                 totalLinear += Double.parseDouble(row[j]);
             }
         }
-        row = data[1].split("\t");
         for (int j = 1; j < row.length; j++) {
             String label = labels[j];
             if (label.toUpperCase().startsWith("F") && type == 1) {
@@ -287,7 +283,7 @@ public class ProcessingTask extends AbstractTask {
         rangeAxis.setRange(0, 1);
         plot.setRenderer(renderer);
         ChartPanel chartPanel = new ChartPanel(lineChart);
-        chartPanel.setPreferredSize(new java.awt.Dimension(600, 250));
+        chartPanel.setPreferredSize(new Dimension(600, 250));
         chartPanel.setVerticalAxisTrace(true);
         return chartPanel;
     }
@@ -355,7 +351,7 @@ public class ProcessingTask extends AbstractTask {
         rangeAxis.setRange(-1, 1);
         plot.setRenderer(renderer);
         ChartPanel chartPanel = new ChartPanel(lineChart);
-        chartPanel.setPreferredSize(new java.awt.Dimension(600, 250));
+        chartPanel.setPreferredSize(new Dimension(600, 250));
         chartPanel.setVerticalAxisTrace(true);
         return chartPanel;
     }
@@ -402,7 +398,7 @@ public class ProcessingTask extends AbstractTask {
         rangeAxis.setRange(-1, 1);
         plot.setRenderer(renderer);
         ChartPanel chartPanel = new ChartPanel(lineChart);
-        chartPanel.setPreferredSize(new java.awt.Dimension(600, 250));
+        chartPanel.setPreferredSize(new Dimension(600, 250));
         chartPanel.setVerticalAxisTrace(true);
         return chartPanel;
     }

@@ -63,7 +63,7 @@ public class CountTernsTest {
             public void setProgress(double progress) {
             }
         });
-        assertEquals(49, ct.getInd().intValue());
+        assertEquals(49, ct.getInd());
         assertEquals(50, value(result, 2, "CAS++") + value(result, 2, "CAS-+"), 0);
         assertEquals(1, value(result, 3, "CAS++") + value(result, 3, "CAS-+"), 1e-9);
         assertTrue(value(result, 2, "CAS-+") > 0);
@@ -77,11 +77,11 @@ public class CountTernsTest {
         link("ab1 bc1 ac1");
         ct.start();
         String result = CountTerns.countTerns(grafo, 10, stopAfterFirstNetwork);
-        assertEquals(0, ct.getInd().intValue());
+        assertEquals(0, ct.getInd());
         assertEquals(1, value(result, 3, "FFL+++"), 0);
         assertEquals(0, value(result, 4, "FFL+++"), 0);
         ct.start();
         assertTrue(Double.isNaN(value(CountTerns.countTerns(grafo, 0, stopAfterFirstNetwork), 3, "FFL+++")));
-        assertEquals(-1, ct.getInd().intValue());
+        assertEquals(-1, ct.getInd());
     }
 }
