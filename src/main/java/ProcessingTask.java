@@ -61,16 +61,9 @@ public class ProcessingTask extends AbstractTask {
     private String sps = "";
     NumberFormat formatter;
     private JPanel AboutPanel;
-    private JLabel jLabel1;
-    private JLabel jLabel10;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
+    private JLabel titleLabel;
+    private JLabel imageLabel;
+    private JLabel authorLabel;
     private CountTerns ct = new CountTerns();
 
     public ProcessingTask(ParametersTask settings, CyApplicationManager manager,
@@ -176,8 +169,8 @@ public class ProcessingTask extends AbstractTask {
             jTabbedPane1.add("Linear Triplets", chartPanel2);
             tm.setTitle("Calculating profiles");
             tm.setProgress(0.95);
-            ChartPanel chartPanel5 = createChartSingleProfile(rows, networkName, "Triplets Profile (" + (ct.getInd() + 1) + ")");
-            jTabbedPane1.add("Triplets Profile ", chartPanel5);
+            ChartPanel chartPanel3 = createChartSingleProfile(rows, networkName, "Triplets Profile (" + (ct.getInd() + 1) + ")");
+            jTabbedPane1.add("Triplets Profile ", chartPanel3);
             tableModel.addRow(("z-scores\t" + zscores).split("\t"));
             tableModel.addRow(("SPi\t" + sps).split("\t"));
             JTable t = new JTable(tableModel);
@@ -208,29 +201,21 @@ public class ProcessingTask extends AbstractTask {
             
             // about tab
             AboutPanel = new JPanel();
-            jLabel1 = new JLabel();
-            jLabel2 = new JLabel();
-            jLabel3 = new JLabel();
-            jLabel4 = new JLabel();
-            jLabel5 = new JLabel();
-            jLabel6 = new JLabel();
-            jLabel7 = new JLabel();
-            jLabel8 = new JLabel();
-            jLabel9 = new JLabel();
-            jLabel10 = new JLabel();
+            titleLabel = new JLabel();
+            authorLabel = new JLabel();
             AboutPanel.setLayout(new BorderLayout());
 
-            jLabel4.setHorizontalAlignment(SwingConstants.CENTER);
-            jLabel4.setText("Network Triplets Counter");
-            AboutPanel.add(jLabel4, BorderLayout.NORTH);
+            titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            titleLabel.setText("Network Triplets Counter");
+            AboutPanel.add(titleLabel, BorderLayout.NORTH);
             BufferedImage image = ImageIO.read(getClass().getResource("MotifsClasses.png"));
             ImageIcon icon = new ImageIcon(image.getScaledInstance(5*(image.getWidth()/6),5*(image.getHeight()/6),Image.SCALE_SMOOTH));
-            jLabel5 = new JLabel(icon);
-            AboutPanel.add(jLabel5, BorderLayout.CENTER);
+            imageLabel = new JLabel(icon);
+            AboutPanel.add(imageLabel, BorderLayout.CENTER);
 
-            jLabel6.setHorizontalAlignment(SwingConstants.CENTER);
-            jLabel6.setText("developed by Jane Doe (jane.doe@mail.example)");
-            AboutPanel.add(jLabel6, BorderLayout.SOUTH);
+            authorLabel.setHorizontalAlignment(SwingConstants.CENTER);
+            authorLabel.setText("developed by Jane Doe (jane.doe@mail.example)");
+            AboutPanel.add(authorLabel, BorderLayout.SOUTH);
             jTabbedPane1.addTab("About", AboutPanel);
             r.add(jTabbedPane1, BorderLayout.CENTER);
             tm.setTitle("Done");
